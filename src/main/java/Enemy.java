@@ -10,7 +10,7 @@ public class Enemy {
 	int height;
 	int offsetX;
 	int offsetY;
-	static byte direction;
+	byte direction;
 	byte type;
 	boolean dead;
 	boolean finished;
@@ -60,39 +60,39 @@ public class Enemy {
 		try {
 
 			images = new Image[10];
-			if (Game.level == 1) {
+			if (Game.levelType == 1) {
 				images[0] = Image.createImage("/OT.png");
 				images[4] = Image.createImage("/bug.png");
 
 			}
 
-			if (Game.level == 6) {
+			if (Game.levelType == 6) {
 				images[1] = Image.createImage("/tiberius_1.png");
 				images[2] = Image.createImage("/tiberius_2.png");
 				images[6] = Image
 						.createImage("/effects_L6.png");
 
 			}
-			if (Game.level == 5) {
+			if (Game.levelType == 5) {
 				images[4] = Image.createImage("/enemyPlaneCrash.png");
 				images[5] = Image.createImage("/commando.png");
 				images[6] = Image.createImage("/parachute.png");
 				images[1] = Image.createImage("/tiberius_1.png");
 			}
-			if (Game.level == 4) {
+			if (Game.levelType == 4) {
 				images[5] = Image.createImage("/atlantean_2.png");
 				images[6] = Image.createImage("/bees.png");
 				images[7] = Image.createImage("/atlantean_1.png");
 
 			}
-			if (Game.level == 2 || Game.level == 3) {
+			if (Game.levelType == 2 || Game.levelType == 3) {
 
 				images[1] = Image.createImage("/bigfish.png");
 				images[2] = Image.createImage("/smallfish.png");
 				images[7] = Image.createImage("/jillyfish.png");
 			}
 
-			if (Game.level == 3) {
+			if (Game.levelType == 3) {
 
 				images[3] = Image.createImage("/monster.png");
 			}
@@ -762,8 +762,8 @@ public class Enemy {
 				if (Game.hits(game.hero.posX, game.hero.posY, game.hero.width,
 						game.hero.height / 2, posX, posY, width, height)) {
 					game.gameState = 9;
-					game.attackTimer = 0;
-					game.stunTime = 24 * 2;
+					game.transitionStep = 0;
+					game.transitionDelay = (24 * 2);
 				}
 
 				break;
@@ -1348,7 +1348,7 @@ public class Enemy {
 				}
 
 				if (finished == false
-						&& game.hero.offsetX != direction
+						&& game.hero.facing != direction
 						&& ((game.hero.state == 34 && (game.hero.frame == 1 || game.hero.frame == 4)) || (game.hero.state == 35 && game.hero.frame == 3))
 						&& Game.hits(game.hero.posX, game.hero.posY, game.hero.width,
 								game.hero.height, posX, posY,
@@ -1357,7 +1357,7 @@ public class Enemy {
 					hitsTaken++;
 					posX -= 2 * direction;
 					frameIndex = (byte) (Game.frameBase[kind] + frame);
-					game.addEffect(new Effect(posX
+					game.spawn(new Effect(posX
 							+ (Game.frameRects[frameIndex * 4 + 2] >> 1),
 							posY - 14, 0, 0, 0, 0, false,
 							24, 0, 0, game));
@@ -1620,13 +1620,13 @@ public class Enemy {
 					}
 				}
 
-				if (game.hero.offsetX != direction
+				if (game.hero.facing != direction
 						&& ((game.hero.state == 34 && (game.hero.frame == 1 || game.hero.frame == 4)) || (game.hero.state == 35 && game.hero.frame == 3))
 						&& Game.hits(game.hero.posX, game.hero.posY,
 								5 * (game.hero.width >> 1), game.hero.height,
 								posX, posY, width, height)) {
 					posX -= 2 * direction;
-					game.addEffect(new Effect(posX, posY - 4, 0, 0, 0, 0, false,
+					game.spawn(new Effect(posX, posY - 4, 0, 0, 0, 0, false,
 							24, 0, 0, game));
 				}
 
@@ -1639,14 +1639,14 @@ public class Enemy {
 					offsetX = (posX + (width >> 1))
 							- (game.hero.posX + (game.hero.width >> 1));
 					offsetY = posY - (game.hero.posY);
-					if (Game.level == 5) {
+					if (Game.levelType == 5) {
 						direction = -1;
 						if (offsetX > 24 * 6) {
 							setState(STATE_DEAD);
 						}
 						break;
 					} else if (game.hero.state == 1) {
-						if (game.hero.offsetX == -1) {
+						if (game.hero.facing == -1) {
 							if (Game.random(0, 100) > 50) {
 								if (Math.abs(offsetX) > (24 << 1)) {
 									setState(STATE_DEAD);
@@ -1689,7 +1689,7 @@ public class Enemy {
 								game.hero.width << 1, game.hero.height, posX,
 								posY, width << 1, height)) {
 							game.life -= 10;
-							game.addEffect(new Effect(game.hero.posX
+							game.spawn(new Effect(game.hero.posX
 									+ (game.hero.width >> 1), posY - 2, 0, 0, 0,
 									0, false, 33, 0, 0, game));
 						}
@@ -1709,7 +1709,7 @@ public class Enemy {
 								game.hero.width << 1, game.hero.height, posX,
 								posY, width, height)) {
 							game.life -= 10;
-							game.addEffect(new Effect(game.hero.posX
+							game.spawn(new Effect(game.hero.posX
 									+ (game.hero.width >> 1), posY - 1, 0, 0, 0,
 									0, false, 33, 0, 0, game));
 						}
@@ -1731,7 +1731,7 @@ public class Enemy {
 						targetX += (24 >> 3) * direction;
 						posX += (24 >> 3) * direction;
 
-						if (Game.level == 5) {
+						if (Game.levelType == 5) {
 							direction = -1;
 							if (offsetX < 24 * 6) {
 								setState(STATE_EMPTY);
@@ -1786,7 +1786,7 @@ public class Enemy {
 			}
 			frameIndex = (byte) (Game.frameBase[kind] + frame);
 
-			if (Game.level == 2 || Game.level == 3) {
+			if (Game.levelType == 2 || Game.levelType == 3) {
 				if (posY >= Game.screenHeight)
 					dead = true;
 			}
@@ -1833,7 +1833,7 @@ public class Enemy {
 			
 			
 			}
-		return false;
+		return !game.isFree(posX, posY + height, 1, width);
 	}
 	
 	// Picks speedX/speedY to step toward the target; returns true once within one step of it.

@@ -440,7 +440,7 @@ public class Hero {
                     break;
 
                 case 28:
-                    if (game.vehicle.moving) {
+                    if (Game.accelerating) {
                         if (Game.levelType == 5) {
                             frame = 5;
                         } else {
@@ -484,13 +484,13 @@ public class Hero {
                     } else if (Game.isKeyPressed(256)) {
                         showEffect = true;
                         if (Game.levelType == 5) {
-                            game.addProjectile(new Projectile(posX + (facing > 0 ? 0 : -16), posY + 16, 20, 11, 30, -(24 * Game.sin(0) >> 9), false, 38, 0, 0, game));
+                            game.spawn(new Effect(posX + (facing > 0 ? 0 : -16), posY + 16, 20, 11, 30, -(24 * Game.sin(0) >> 9), false, 38, 0, 0, game));
                         } else {
-                            game.addProjectile(new Projectile(posX + (facing > 0 ? 35 : -16), posY + 12, 4, 4, 30, -(24 * Game.sin(0) >> 9), false, 1, 0, 0, game));
+                            game.spawn(new Effect(posX + (facing > 0 ? 35 : -16), posY + 12, 4, 4, 30, -(24 * Game.sin(0) >> 9), false, 1, 0, 0, game));
                         }
                     } else if (Game.levelType == 5 && Game.isKeyPressed(8)) {
                         showEffect = true;
-                        game.addProjectile(new Projectile(posX + (facing > 0 ? 40 : 0), posY + 12, 16, 5, (24 * Game.cos(270) >> 9) * facing, -(24 * Game.sin(270) >> 9), false, 37, 0, 0, game));
+                        game.spawn(new Effect(posX + (facing > 0 ? 40 : 0), posY + 12, 16, 5, (24 * Game.cos(270) >> 9) * facing, -(24 * Game.sin(270) >> 9), false, 37, 0, 0, game));
 
                     }
                     if (Game.isKeyReleased(256)) {
@@ -755,7 +755,7 @@ public class Hero {
                         animGroup = 0;
                         frameTimer = 0;
                         if (distance > 240) {
-                            game.heroHealth = 0;
+                            game.life = 0;
                         }
                         if (Game.landingTrigger) {
                             game.eventState = 6;
@@ -793,7 +793,7 @@ public class Hero {
                         state = 0;
                         animGroup = 0;
                         if (distance > 240) {
-                            game.heroHealth = 0;
+                            game.life = 0;
                         }
                     }
 
@@ -1088,14 +1088,14 @@ public class Hero {
                             if (frame > 3) {
                                 frame = 3;
                                 shooting = false;
-                                game.addProjectile(new Projectile(posX + (facing > 0 ? 48 : -22), posY + 28, 4, 4, 2 * (24 * Game.cos(315) >> 9) * facing, -(24 * Game.sin(315) >> 9), false, 1, 0, 0, game));
+                                game.spawn(new Effect(posX + (facing > 0 ? 48 : -22), posY + 28, 4, 4, 2 * (24 * Game.cos(315) >> 9) * facing, -(24 * Game.sin(315) >> 9), false, 1, 0, 0, game));
                             } else {
                                 frame++;
                             }
                         } else if (frame == 0) {
                             frame = 1;
                             shooting = false;
-                            game.addProjectile(new Projectile(posX + (facing > 0 ? 49 : -25), posY + 1, 4, 4, 2 * (24 * Game.cos(0) >> 9) * facing, -(24 * Game.sin(0) >> 9), false, 1, 0, 0, game));
+                            game.spawn(new Effect(posX + (facing > 0 ? 49 : -25), posY + 1, 4, 4, 2 * (24 * Game.cos(0) >> 9) * facing, -(24 * Game.sin(0) >> 9), false, 1, 0, 0, game));
                         } else {
                             frame--;
                         }
@@ -1164,7 +1164,7 @@ public class Hero {
             if (hurt) {
                 if (!Game.invincible && (state == 0 || state == 9 || state == 1 || state == 30)) {
                     if (hurtTimer == 0) {
-                        game.heroHealth -= 5;
+                        game.life -= 5;
                     }
                 }
                 hurtTimer = (byte) (hurtTimer + 1);
