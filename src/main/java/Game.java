@@ -43,7 +43,7 @@ public class Game extends GameCanvas implements Runnable {
     // Actors and game state
     public Hero hero;
     public Enemy opponents[] = new Enemy[12];
-    private Vector effects = new Vector();
+    Vector effects = new Vector();
     public int life;
     public int score;
     public int gameState;
@@ -242,11 +242,13 @@ public class Game extends GameCanvas implements Runnable {
             loadLevel();
         }
         boolean vehicle = levelType == 2 || levelType == 3 || levelType == 5;
-        if (life <= 0 && hero.state != 5 && hero.state != 37) {
+        if (life <= 0) {
             life = 0;
-            hero.state = (byte) (vehicle ? 37 : 5);
-            hero.frame = 0;
-            hero.frameTimer = 0;
+            if (hero.state != 5 && hero.state != 37) {
+                hero.state = (byte) (vehicle ? 37 : 5);
+                hero.frame = 0;
+                hero.frameTimer = 0;
+            }
         }
         int oldX = hero.posX;
         int oldY = hero.posY;
