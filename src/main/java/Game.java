@@ -92,7 +92,7 @@ public class Game extends GameCanvas implements Runnable {
     private static final String tileChars = "#-HRE&";
     private static final int tileColours[] = {0x806040, 0xc0a060, 0xe0c000, 0xa08060, 0x00c000, 0x403020};
     private static final int tileHeights[] = {24, 6, 24, 3, 24, 24};
-    private static final int backColours[] = {0, 0x60a0e0, 0x104080, 0x103060, 0x40a060, 0x80c0f0, 0x606060};
+    private static final int backColours[] = {0, 0xb0d8f0, 0x104080, 0x103060, 0x40a060, 0x80c0f0, 0x606060};
 
     // Keys: the keypad ring 2, 3, 6, 9, 8, 7, 4, 1, then 5 and #; arrows and fire give the same bits
     private static final int keyCodes[] = {KEY_NUM2, KEY_NUM3, KEY_NUM6, KEY_NUM9, KEY_NUM8, KEY_NUM7, KEY_NUM4, KEY_NUM1,
