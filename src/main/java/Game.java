@@ -70,7 +70,7 @@ public class Game extends GameCanvas implements Runnable {
     public static byte frameBase[] = new byte[13];
     // Per kind: frame count, then width and height (the art is missing: every frame is the whole placeholder)
     private static final byte kindFrames[] = {5, 5, 6, 3, 12, 5, 3, 11, 7, 20, 23, 1, 19};
-    private static final short kindSizes[] = {24, 24, 24, 24, 24, 48, 36, 24, 12, 16, 60, 60, 72, 8, 24, 48, 48, 24, 24, 24,
+    private static final short kindSizes[] = {24, 24, 24, 24, 24, 60, 36, 24, 12, 16, 60, 60, 72, 8, 24, 48, 48, 24, 24, 24,
         36, 58, 72, 120, 40, 58};
     // Per enemy type ('a' + type in the maps): image, kind, health
     private static final byte enemyImage[] = {0, 0, 4, 7, 0, 1, 2, 1, 7, 3, 3, 0, 0, 0, 4, 5, 4, 4, 6, 5, 6, 6, 7, 4, 1};
