@@ -48,7 +48,7 @@ public class Effect {
             } else if (Game.hits(posX, posY, width, height, game.hero.posX, game.hero.posY, game.hero.width, game.hero.height)) {
                 if (!game.hero.hurt) {
                     game.hero.hurt = true;
-                    game.life -= 10;
+                    game.life -= 5;
                 }
                 done = true;
             }
