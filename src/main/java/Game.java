@@ -250,13 +250,14 @@ public class Game extends GameCanvas implements Runnable {
                 hero.frameTimer = 0;
             }
         }
-        int oldX = hero.posX;
         int oldY = hero.posY;
         hero.updateHeroAnimation();
         if (vehicle) {
-            // a vehicle does not enter walls: it stops, and stalls while one is ahead
+            // a vehicle does not enter walls: it stops against them, and stalls while one is ahead
+            if (!isFree(hero.posX, oldY, hero.height, hero.width)) {
+                hero.posX = cell(hero.posX + hero.width - 1 + scrollX) * 24 - scrollX - hero.width;
+            }
             if (!isFree(hero.posX, hero.posY, hero.height, hero.width)) {
-                hero.posX = oldX;
                 hero.posY = oldY;
             }
             stalled = !isFree(hero.posX + hero.width, hero.posY, hero.height, 1);
