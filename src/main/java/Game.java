@@ -55,6 +55,7 @@ public class Game extends GameCanvas implements Runnable {
     public int strikeX;
     public int strikeY;
     public boolean bossFight;
+    private Enemy boss;
     private int firstColumn;
     private int lastColumn;
     private boolean running;
@@ -75,7 +76,7 @@ public class Game extends GameCanvas implements Runnable {
     // Per enemy type ('a' + type in the maps): image, kind, health
     private static final byte enemyImage[] = {0, 0, 4, 7, 0, 1, 2, 1, 7, 3, 3, 0, 0, 0, 4, 5, 4, 4, 6, 5, 6, 6, 7, 4, 1};
     private static final byte enemyKind[] = {0, 1, 0, 4, 2, 3, 3, 3, 3, 5, 5, 0, 6, 1, 2, 7, 2, 8, 8, 2, 9, 9, 10, 11, 12};
-    private static final byte enemyHealth[] = {1, 1, 1, 1, 2, 1, 1, 1, 1, 10, 5, 1, 1, 1, 1, 2, 1, 2, 1, 2, 1, 1, 3, 6, 20};
+    private static final byte enemyHealth[] = {1, 1, 1, 1, 2, 1, 1, 1, 1, 10, 3, 1, 1, 1, 1, 2, 1, 2, 1, 2, 1, 1, 3, 6, 20};
 
     static {
         int f = 0;
@@ -329,7 +330,8 @@ public class Game extends GameCanvas implements Runnable {
      * Keeps the hero where the view holds him, moving the map, and everything on it, the other way.
      */
     private void scroll() {
-        if (bossFight && hero.posX > heroScreenX) {
+        // the boss fight holds the view once the boss is wholly on screen
+        if (bossFight && boss.posX + boss.width <= screenWidth && hero.posX > heroScreenX) {
             hero.posX = heroScreenX;
         }
         int x = Math.max(0, Math.min(tiles[0].length * 24 - screenWidth, scrollX + hero.posX - heroScreenX));
@@ -384,6 +386,7 @@ public class Game extends GameCanvas implements Runnable {
                     if (type == 24) {
                         Hero.opponentIndex = i;
                     } else if (type == 9) {
+                        boss = opponents[i];
                         bossFight = true;
                     }
                     break;
