@@ -144,4 +144,26 @@ public class EnemyTest extends Phone {
         step(6);
         assertEquals(9, game.gameState);
     }
+
+    @Test
+    public void theBossHoldsTheViewUntilShotDead() {
+        level(3);
+        game.hero.posX = 72 * 24 - game.scrollX;
+        hold('6', 20);
+        Enemy boss = find(9);
+        assertTrue(game.bossFight);
+        int scroll = game.scrollX;
+        hold('6', 10);
+        assertEquals(scroll, game.scrollX);
+        for (int i = 0; i < 20 && !boss.dead; i++) {
+            game.life = 100;
+            game.hero.posY = boss.posY + 20;
+            hold('5', 1);
+            step(3);
+        }
+        assertTrue(boss.dead);
+        assertFalse(game.bossFight);
+        hold('6', 10);
+        assertTrue(game.scrollX > scroll);
+    }
 }
