@@ -163,9 +163,8 @@ public class Game extends GameCanvas implements Runnable {
                     }
                 }
             }
-            boolean vehicle = levelType == 2 || levelType == 3 || levelType == 5;
-            int w = vehicle ? (levelType == 5 ? 66 : 47) : 24;
-            int h = vehicle ? (levelType == 5 ? 36 : 33) : 58;
+            int w = vehicle() ? (levelType == 5 ? 66 : 47) : 24;
+            int h = vehicle() ? (levelType == 5 ? 36 : 33) : 58;
             hero = new Hero(heroColumn * 24, (heroRow + 1) * 24 - h, w, h, 1, false, this);
             Hero.loadImages();
             Enemy.loadImages();
@@ -242,22 +241,19 @@ public class Game extends GameCanvas implements Runnable {
             }
             loadLevel();
         }
-        boolean vehicle = levelType == 2 || levelType == 3 || levelType == 5;
         if (life <= 0) {
             life = 0;
             if (hero.state != 5 && hero.state != 37) {
-                hero.state = (byte) (vehicle ? 37 : 5);
+                hero.state = (byte) (vehicle() ? 37 : 5);
                 hero.frame = 0;
                 hero.frameTimer = 0;
             }
         }
         int oldY = hero.posY;
         hero.updateHeroAnimation();
-        if (vehicle) {
-            // a vehicle does not enter walls: it stops against them, and stalls while one is ahead
-            if (!isFree(hero.posX, oldY, hero.height, hero.width)) {
-                hero.posX = cell(hero.posX + hero.width - 1 + scrollX) * 24 - scrollX - hero.width;
-            }
+        if (vehicle()) {
+            // a vehicle stops against walls, and stalls while one is ahead
+            stopAtWalls(oldY, hero.height);
             if (!isFree(hero.posX, hero.posY, hero.height, hero.width)) {
                 hero.posY = oldY;
             }
@@ -266,12 +262,7 @@ public class Game extends GameCanvas implements Runnable {
                 eventState = 6;
             }
         } else {
-            // walls stop the hero
-            if (any(hero.posX + hero.width - 1, hero.posY, hero.height - 12, 1, "#&")) {
-                hero.posX = cell(hero.posX + hero.width - 1 + scrollX) * 24 - scrollX - hero.width;
-            } else if (any(hero.posX, hero.posY, hero.height - 12, 1, "#&")) {
-                hero.posX = (cell(hero.posX + scrollX) + 1) * 24 - scrollX;
-            }
+            stopAtWalls(hero.posY, hero.height - 12);
             updateFlags();
         }
         if (eventState == 6) {
@@ -285,11 +276,24 @@ public class Game extends GameCanvas implements Runnable {
         flushGraphics();
     }
 
+    // Walls stop the hero, or his vehicle, at their near side: his body from y, h high, does not enter them
+    private void stopAtWalls(int y, int h) {
+        if (any(hero.posX + hero.width - 1, y, h, 1, "#&")) {
+            hero.posX = cell(hero.posX + hero.width - 1 + scrollX) * 24 - scrollX - hero.width;
+        } else if (any(hero.posX, y, h, 1, "#&")) {
+            hero.posX = (cell(hero.posX + scrollX) + 1) * 24 - scrollX;
+        }
+    }
+
+    private static boolean vehicle() {
+        return levelType == 2 || levelType == 3 || levelType == 5;
+    }
+
     /**
      * Sets the hero's map flags from the tiles around him; lands him on what he stands on, and on a rope he meets.
      */
     private void updateFlags() {
-        if (levelType == 2 || levelType == 3 || levelType == 5) {
+        if (vehicle()) {
             return;
         }
         int x = hero.posX + scrollX;
