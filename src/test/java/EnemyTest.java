@@ -166,4 +166,35 @@ public class EnemyTest extends Phone {
         hold('6', 10);
         assertTrue(game.scrollX > scroll);
     }
+
+    @Test
+    public void everyEnemyTypeStandsInAMapAndActsWithoutAnError() {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        boolean seen[] = new boolean[25];
+        try {
+            System.setOut(new java.io.PrintStream(printed));
+            for (int n = 1; n <= 6; n++) {
+                level(n);
+                for (int col = 0; col < game.tiles[0].length; col += 4) {
+                    game.hero.posX = col * 24 - game.scrollX;
+                    for (int f = 0; f < 3; f++) {
+                        game.life = 100;
+                        step(1);
+                    }
+                    for (int i = 0; i < game.opponents.length; i++) {
+                        if (game.opponents[i] != null) {
+                            seen[game.opponents[i].type] = true;
+                        }
+                    }
+                }
+            }
+        } finally {
+            System.setOut(out);
+        }
+        for (int type = 0; type < seen.length; type++) {
+            assertTrue("type " + type, seen[type] || type == 11);
+        }
+        assertEquals(-1, printed.toString().toLowerCase().indexOf("err"));
+    }
 }
