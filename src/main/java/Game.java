@@ -58,7 +58,7 @@ public class Game extends GameCanvas implements Runnable {
     private Enemy boss;
     private int firstColumn;
     private int lastColumn;
-    private boolean running;
+    private Thread loop;
 
     // Images
     public static Image effectsImage;
@@ -192,16 +192,16 @@ public class Game extends GameCanvas implements Runnable {
     }
 
     public void start() {
-        running = true;
-        new Thread(this).start();
+        loop = new Thread(this);
+        loop.start();
     }
 
     public void stop() {
-        running = false;
+        loop = null;
     }
 
     public void run() {
-        while (running) {
+        while (loop == Thread.currentThread()) {
             long begin = System.currentTimeMillis();
             frame();
             long rest = 40 - (System.currentTimeMillis() - begin);
