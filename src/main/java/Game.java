@@ -91,6 +91,7 @@ public class Game extends GameCanvas implements Runnable {
 
     // Tiles: solid block, platform, ladder, rope, exit, remains; their colours and drawn heights
     private static final String tileChars = "#-HRE&";
+    private static final String solids = "#&";
     private static final int tileColours[] = {0x806040, 0xc0a060, 0xe0c000, 0xa08060, 0x00c000, 0x403020};
     private static final int tileHeights[] = {24, 6, 24, 3, 24, 24};
     private static final int backColours[] = {0, 0xb0d8f0, 0x104080, 0x103060, 0x40a060, 0x80c0f0, 0x606060};
@@ -135,12 +136,13 @@ public class Game extends GameCanvas implements Runnable {
                 text.append((char) c);
             }
             in.close();
+            String map = text.toString();
             Vector lines = new Vector();
             int start = 0;
-            for (int i = 0; i <= text.length(); i++) {
-                if (i == text.length() || text.charAt(i) == '\n') {
+            for (int i = 0; i <= map.length(); i++) {
+                if (i == map.length() || map.charAt(i) == '\n') {
                     if (i > start) {
-                        lines.addElement(text.toString().substring(start, i));
+                        lines.addElement(map.substring(start, i));
                     }
                     start = i + 1;
                 }
@@ -278,9 +280,9 @@ public class Game extends GameCanvas implements Runnable {
 
     // Walls stop the hero, or his vehicle, at their near side: his body from y, h high, does not enter them
     private void stopAtWalls(int y, int h) {
-        if (any(hero.posX + hero.width - 1, y, h, 1, "#&")) {
+        if (!isFree(hero.posX + hero.width - 1, y, h, 1)) {
             hero.posX = cell(hero.posX + hero.width - 1 + scrollX) * 24 - scrollX - hero.width;
-        } else if (any(hero.posX, y, h, 1, "#&")) {
+        } else if (!isFree(hero.posX, y, h, 1)) {
             hero.posX = (cell(hero.posX + scrollX) + 1) * 24 - scrollX;
         }
     }
@@ -312,8 +314,8 @@ public class Game extends GameCanvas implements Runnable {
         atLadderTop = dip < 12 && tile(middle, row) == 'H' && tile(middle, row - 1) != 'H';
         ladderClimbHeight = dip;
         onRope = tile(middle, cell(y)) == 'R';
-        blockedRight = any(hero.posX + hero.width, hero.posY, hero.height - 12, 1, "#&");
-        blockedLeft = any(hero.posX - 1, hero.posY, hero.height - 12, 1, "#&");
+        blockedRight = !isFree(hero.posX + hero.width, hero.posY, hero.height - 12, 1);
+        blockedLeft = !isFree(hero.posX - 1, hero.posY, hero.height - 12, 1);
         int side = cell(hero.facing > 0 ? x + hero.width : x - 1);
         int ledge = cell(y + 12);
         canHang = solid(side, ledge) && !solid(side, ledge - 1);
@@ -446,7 +448,7 @@ public class Game extends GameCanvas implements Runnable {
     }
 
     private boolean solid(int col, int row) {
-        return "#&".indexOf(tile(col, row)) >= 0;
+        return solids.indexOf(tile(col, row)) >= 0;
     }
 
     // What the hero stands on: blocks, platforms, the exit and the top of a ladder
@@ -472,7 +474,7 @@ public class Game extends GameCanvas implements Runnable {
     }
 
     public boolean isFree(int x, int y, int h, int w) {
-        return !any(x, y, h, w, "#&");
+        return !any(x, y, h, w, solids);
     }
 
     /**
