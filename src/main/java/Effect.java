@@ -34,24 +34,30 @@ public class Effect {
         } else {
             posX += speedX;
             posY += speedY;
-            done = posX + width < 0 || posX > Game.screenWidth || posY + height < 0 || posY > Game.screenHeight;
+            // the path it covered in this frame, from where it was to where it is
+            int x = Math.min(posX, posX - speedX);
+            int y = Math.min(posY, posY - speedY);
+            int w = width + Math.abs(speedX);
+            int h = height + Math.abs(speedY);
+            boolean gone = posX + width < 0 || posX > Game.screenWidth || posY + height < 0 || posY > Game.screenHeight;
             if (type == 1 || type == 37 || type == 38) {
                 // the hero's shots
                 for (int i = 0; i < game.opponents.length && !done; i++) {
                     Enemy e = game.opponents[i];
-                    if (e != null && !e.finished && Game.hits(posX, posY, width, height, e.posX, e.posY, e.width, e.height)) {
+                    if (e != null && !e.finished && Game.hits(x, y, w, h, e.posX, e.posY, e.width, e.height)) {
                         e.hitsTaken++;
                         e.finished = e.hitsTaken >= e.health;
                         done = true;
                     }
                 }
-            } else if (Game.hits(posX, posY, width, height, game.hero.posX, game.hero.posY, game.hero.width, game.hero.height)) {
+            } else if (Game.hits(x, y, w, h, game.hero.posX, game.hero.posY, game.hero.width, game.hero.height)) {
                 if (!game.hero.hurt) {
                     game.hero.hurt = true;
                     game.life -= 5;
                 }
                 done = true;
             }
+            done |= gone;
         }
         g.drawRegion(Game.effectsImage, frame * width, 0, width, height, 0, posX, posY, Graphics.TOP | Graphics.LEFT);
     }

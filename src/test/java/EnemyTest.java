@@ -65,6 +65,19 @@ public class EnemyTest extends Phone {
     }
 
     @Test
+    public void aShotHitsAnEnemyBetweenTheGunAndItsFirstEndPoint() {
+        level(1);
+        place(21, 10);
+        hold('#', 1);
+        Enemy shooter = find(4);
+        // the gun is 49 px ahead of the hero, the shot's first end point 48 px further
+        shooter.posX = game.hero.posX + 60;
+        hold('5', 1);
+        step(2);
+        assertEquals(1, shooter.hitsTaken);
+    }
+
+    @Test
     public void anEnemyShotHurtsTheHero() {
         level(1);
         place(24, 10);
