@@ -254,12 +254,12 @@ public class Game extends GameCanvas implements Runnable {
         int oldY = hero.posY;
         hero.updateHeroAnimation();
         if (vehicle()) {
-            // a vehicle stops against walls, and stalls while one is ahead
+            // a vehicle stops against walls, and stalls while one is ahead (in level 3 until Hero restarts it)
             stopAtWalls(oldY, hero.height);
             if (!isFree(hero.posX, hero.posY, hero.height, hero.width)) {
                 hero.posY = oldY;
             }
-            stalled = !isFree(hero.posX + hero.width, hero.posY, hero.height, 1);
+            stalled = !isFree(hero.posX + hero.width, hero.posY, hero.height, 1) || (stalled && levelType == 3);
             if (any(hero.posX, hero.posY, hero.height, hero.width, "E")) {
                 eventState = 6;
             }

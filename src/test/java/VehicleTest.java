@@ -78,6 +78,12 @@ public class VehicleTest extends Phone {
             restarted |= game.hero.speed == 4;
         }
         assertTrue(restarted);
+        // one frame on, the way below the wall is free between two of Hero's restarts: with no 6, it drives on
+        step(1);
+        int x = heroX();
+        hold('8', 12);
+        step(10);
+        assertTrue(heroX() > x);
     }
 
     @Test
