@@ -1089,6 +1089,7 @@ public class Hero {
                                 frame = 3;
                                 shooting = false;
                                 game.spawn(new Effect(posX + (facing > 0 ? 48 : -22), posY + 28, 4, 4, 2 * (24 * Game.cos(315) >> 9) * facing, -(24 * Game.sin(315) >> 9), false, 1, 0, 0, game));
+                                ammo--;
                             } else {
                                 frame++;
                             }
@@ -1096,6 +1097,7 @@ public class Hero {
                             frame = 1;
                             shooting = false;
                             game.spawn(new Effect(posX + (facing > 0 ? 49 : -25), posY + 1, 4, 4, 2 * (24 * Game.cos(0) >> 9) * facing, -(24 * Game.sin(0) >> 9), false, 1, 0, 0, game));
+                            ammo--;
                         } else {
                             frame--;
                         }

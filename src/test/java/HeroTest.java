@@ -161,6 +161,20 @@ public class HeroTest extends Phone {
     }
 
     @Test
+    public void aHundredShotsEmptyTheGunAndEndThePose() {
+        level(1);
+        hold('#', 1);
+        for (int i = 0; i < 100; i++) {
+            assertEquals(31, game.hero.state);
+            hold('5', 1);
+            step(2);
+        }
+        assertEquals(0, game.hero.state);
+        hold('#', 1);
+        assertEquals(0, game.hero.state);
+    }
+
+    @Test
     public void landingOnTheExitLoadsTheNextLevel() {
         level(1);
         place(71, 9);
