@@ -40,7 +40,7 @@ public class Enemy {
 	int absDx,absDy;
 
 	public Enemy(int x, int y, int w, int h, int d, int hlth, int ty, int img,
-			int size, Game app, int col, int rw, char oldTile) {
+			int knd, Game app, int col, int rw, char oldTile) {
 		game = app;
 		posX = x;
 		posY = y;
@@ -49,7 +49,7 @@ public class Enemy {
 		direction = (byte) d;
 		type = (byte) ty;
 		imageIndex = (byte) img;
-		kind = (byte) size;
+		kind = (byte) knd;
 		health = (byte) hlth;
 		column = col;
 		row = rw;
@@ -1805,10 +1805,10 @@ public class Enemy {
 
 	}
 
-	public void render(Graphics grapgics) {
+	public void render(Graphics g) {
 		try {
-			update(grapgics);
-			grapgics.drawRegion(images[imageIndex], Game.frameRects[frameIndex
+			update(g);
+			g.drawRegion(images[imageIndex], Game.frameRects[frameIndex
 					* 4], Game.frameRects[frameIndex * 4 + 1],
 					Game.frameRects[frameIndex * 4 + 2],
 					Game.frameRects[frameIndex * 4 + 3], flip, posX
