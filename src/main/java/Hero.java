@@ -45,8 +45,8 @@ public class Hero {
     private byte imageIndex;
     private byte transform;
     private byte drawMode;
-    private int ceilingY;
-    private int floorY;
+    private int bottomY;
+    private int topY;
     private int statetable[] = {0, 0x80, 1, 2, 64, 0x100, 4, 32, 0x10, 8};
     private boolean shooting = false;
     private boolean chargeHigh = false;
@@ -101,8 +101,8 @@ public class Hero {
      * @param game reference to game
      */
     public Hero(int x, int y, int w, int h, int dir, boolean opp, Game game) {
-        ceilingY = Game.screenHeight - 82;
-        floorY = (Game.screenHeight / 2) - 80;
+        bottomY = Game.screenHeight - 82;
+        topY = (Game.screenHeight / 2) - 80;
         this.game = game;
         posX = x;
         posY = y;
@@ -461,7 +461,7 @@ public class Hero {
                         if (!Game.verticalLocked) {
                             if (Game.levelType == 5) {
                                 verticalSpeed -= 4;
-                            } else if (posY >= floorY) {
+                            } else if (posY >= topY) {
                                 verticalSpeed -= 4;
                             }
                         }
@@ -470,7 +470,7 @@ public class Hero {
                         if (!Game.verticalLocked) {
                             if (Game.levelType == 5) {
                                 verticalSpeed += 4;
-                            } else if (posY <= ceilingY) {
+                            } else if (posY <= bottomY) {
                                 verticalSpeed += 4;
                             }
                         }
