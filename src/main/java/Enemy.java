@@ -151,7 +151,7 @@ public class Enemy {
 		switch (val) {
 		case Enemy.STATE_EMPTY:
 		case Enemy.STATE_HITSEFFECT:
-		case Enemy.STATE_DEAD:
+		case Enemy.STATE_WALK:
 			state = val;
 			imageIndex = 1;
 			frame = 0;
@@ -191,7 +191,7 @@ public class Enemy {
 	private static final byte STATE_ATK_PUNCH = 1;
 	private static final byte STATE_ATK_KICK = 2;
 	private static final byte STATE_ATK_THROWN = 4;
-	private static final byte STATE_DEAD = 3;
+	private static final byte STATE_WALK = 3;
 	private static final byte STATE_ATK_DIE = 5;
 	private static final byte STATE_HITSEFFECT = 6;
 
@@ -1642,14 +1642,14 @@ public class Enemy {
 					if (Game.levelType == 5) {
 						direction = -1;
 						if (offsetX > 24 * 6) {
-							setState(STATE_DEAD);
+							setState(STATE_WALK);
 						}
 						break;
 					} else if (game.hero.state == 1) {
 						if (game.hero.facing == -1) {
 							if (Game.random(0, 100) > 50) {
 								if (Math.abs(offsetX) > (24 << 1)) {
-									setState(STATE_DEAD);
+									setState(STATE_WALK);
 								} else
 									setState((byte) Game.random(
 											STATE_ATK_PUNCH, STATE_ATK_KICK));
@@ -1666,7 +1666,7 @@ public class Enemy {
 
 					if (Math.abs(offsetY) < (height >> 1)
 							&& Math.abs(offsetX) > (24 << 1)) {
-						setState(STATE_DEAD);
+						setState(STATE_WALK);
 					} else if (game.hero.state == 0) {
 						if (delay > 5) {
 							checkAttack();
@@ -1719,7 +1719,7 @@ public class Enemy {
 						setState((byte) Game.random(STATE_EMPTY, STATE_ATK_KICK));
 					}
 					break;
-				case STATE_DEAD:
+				case STATE_WALK:
 					if (frame < 3)
 						frame++;
 					else
