@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class Enemy {
 
@@ -1073,7 +1074,7 @@ public class Enemy {
 					posY += speedY;
 					if (delay > 4) {
 						delay = 0;
-						state = 1;
+						state = Enemy.STATE_ATK_PUNCH;
 					} else
 						delay++;
 					switch (state) {
@@ -1166,7 +1167,7 @@ public class Enemy {
 					posY += speedY;
 					if (delay > 1) {
 						delay = 0;
-						state = 1;
+						state = Enemy.STATE_ATK_PUNCH;
 					} else {
 						delay++;
 					}
@@ -1635,7 +1636,7 @@ public class Enemy {
 					delay++;
 
 				switch (state) {
-				case 0:
+				case STATE_EMPTY:
 					offsetX = (posX + (width >> 1))
 							- (game.hero.posX + (game.hero.width >> 1));
 					offsetY = posY - (game.hero.posY);
@@ -1778,11 +1779,11 @@ public class Enemy {
 				break;
 			}
 
-			// 2 mirrors the sprite horizontally, 0 draws it unchanged
+			// facing right, the sprite is drawn mirrored
 			if (direction == 1 && type != 23) {
-				flip = 2;
+				flip = Sprite.TRANS_MIRROR;
 			} else {
-				flip = 0;
+				flip = Sprite.TRANS_NONE;
 			}
 			frameIndex = (byte) (Game.frameBase[kind] + frame);
 

@@ -617,17 +617,17 @@ public class Hero {
             // === FACING DIRECTION — selects transform and screen position ===
             if (Game.levelType == 5) {
                 if (facing == 1) {
-                    transform = 0;
+                    transform = Sprite.TRANS_NONE;
                     game.heroScreenX = (Game.screenWidth >> 1) - width - 70;
                     game.heroScreenY = Game.screenHeight >> 1;
                 } else {
-                    transform = 2;
+                    transform = Sprite.TRANS_MIRROR;
                     game.heroScreenX = (Game.screenWidth >> 1) - width - 70;
                     game.heroScreenY = Game.screenHeight >> 1;
                 }
             } else {
                 if (facing == 1) {
-                    transform = 0;
+                    transform = Sprite.TRANS_NONE;
                     if (Game.levelType == 2) {
                         game.heroScreenX = (Game.screenWidth >> 1) - width - 70;
                     } else if (Game.levelType == 3) {
@@ -637,7 +637,7 @@ public class Hero {
                         game.heroScreenX = (Game.screenWidth >> 1) - width;
                     }
                 } else {
-                    transform = 2;
+                    transform = Sprite.TRANS_MIRROR;
                     game.heroScreenX = (Game.screenWidth >> 1);
                 }
             }
@@ -1200,13 +1200,13 @@ public class Hero {
                             rh = spriteRects[spriteIndex * 4 + 3];
                         }
                         switch (drawMode) {
-                            case 24:
+                            case Graphics.RIGHT | Graphics.TOP:
                                 g.drawRegion(images[imageIndex], spriteRects[spriteIndex * 4], spriteRects[spriteIndex * 4 + 1], spriteRects[spriteIndex * 4 + 2], spriteRects[spriteIndex * 4 + 3], transform, (posX + (facing == 1 ? offsetRight[spriteIndex * 2] : offsetLeft[spriteIndex * 2])) - rw, (posY + (facing == 1 ? offsetRight[spriteIndex * 2 + 1] : offsetLeft[spriteIndex * 2 + 1])), 0);
                                 break;
-                            case 36:
+                            case Graphics.LEFT | Graphics.BOTTOM:
                                 g.drawRegion(images[imageIndex], spriteRects[spriteIndex * 4], spriteRects[spriteIndex * 4 + 1], spriteRects[spriteIndex * 4 + 2], spriteRects[spriteIndex * 4 + 3], transform, (posX + (facing == 1 ? offsetRight[spriteIndex * 2] : offsetLeft[spriteIndex * 2])), (posY + (facing == 1 ? offsetRight[spriteIndex * 2 + 1] : offsetLeft[spriteIndex * 2 + 1])) - rh, 0);
                                 break;
-                            case 40:
+                            case Graphics.RIGHT | Graphics.BOTTOM:
                                 g.drawRegion(images[imageIndex], spriteRects[spriteIndex * 4], spriteRects[spriteIndex * 4 + 1], spriteRects[spriteIndex * 4 + 2], spriteRects[spriteIndex * 4 + 3], transform, (posX + (facing == 1 ? offsetRight[spriteIndex * 2] : offsetLeft[spriteIndex * 2])) - rw, (posY + (facing == 1 ? offsetRight[spriteIndex * 2 + 1] : offsetLeft[spriteIndex * 2 + 1])) - rh, 0);
                                 break;
 
@@ -1218,7 +1218,7 @@ public class Hero {
 
                         if (Game.levelType == 6) {
                             facing = 1;
-                            transform = 0;
+                            transform = Sprite.TRANS_NONE;
                         }
                         g.drawRegion(images[imageIndex], spriteRects[spriteIndex * 4], spriteRects[spriteIndex * 4 + 1], spriteRects[spriteIndex * 4 + 2], spriteRects[spriteIndex * 4 + 3], transform, (posX + (facing == 1 ? offsetRight[spriteIndex * 2] : offsetLeft[spriteIndex * 2])), (posY + (facing == 1 ? offsetRight[spriteIndex * 2 + 1] : offsetLeft[spriteIndex * 2 + 1])), 0);
                     }
