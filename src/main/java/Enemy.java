@@ -1131,7 +1131,7 @@ public class Enemy {
 					speedY += 4;
 					posX += speedX;
 					posY += speedY;
-					roll = (byte) (int) (Game.random(0, 100));
+					roll = Game.random(0, 100);
 					if (roll < 10 && frame == 3) {
 						game.spawn(new Effect(posX, posY, 0, 0, 0, 0, false,
 								21, 0, 0, game));
@@ -1380,7 +1380,7 @@ public class Enemy {
 
 						if (timer > 10) {
 							timer = 0;
-							roll = (byte) (int) (Game.random(0, 100));
+							roll = Game.random(0, 100);
 							if (roll < 30) {
 								frame = 11;
 								state = 3;
@@ -1394,7 +1394,7 @@ public class Enemy {
 					} else {
 						if (timer > 10) {
 							timer = 0;
-							roll = (byte) (int) (Game.random(0, 100));
+							roll = Game.random(0, 100);
 							if (roll < 30) {
 								frame = 16;
 								state = 1;
@@ -1840,10 +1840,9 @@ public class Enemy {
 	// Picks speedX/speedY to step toward the target; returns true once within one step of it.
 	private boolean moveTowards(int currentX, int currentY, int targetX,
 			int targetY, int speed) {
-		boolean result = false;
-		absDx = (int)(Math.abs(currentX - targetX));
-		absDy = (int)(Math.abs(currentY - targetY));
-		if (absDx <= (int)(Math.abs(speedX * speed)) && absDy <= (int)(Math.abs(speedY * speed))) {
+		absDx = Math.abs(currentX - targetX);
+		absDy = Math.abs(currentY - targetY);
+		if (absDx <= Math.abs(speedX * speed) && absDy <= Math.abs(speedY * speed)) {
 			return true;
 		}
 		speedX = speedY = 0;
@@ -1887,6 +1886,6 @@ public class Enemy {
 			speedX *= -1;
 			speedY *= -1;
 		}
-		return result;
+		return false;
 	}
 }

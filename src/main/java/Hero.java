@@ -134,7 +134,7 @@ public class Hero {
                 images[8] = Image.createImage("/hero_car.png");
             }
         } catch (Exception ex) {
-            System.out.println(new StringBuffer().append("Error in Hero Image Creation :").append(ex.toString()).toString());
+            System.out.println("Error in Hero Image Creation :" + ex);
         }
     }
 
@@ -395,7 +395,7 @@ public class Hero {
                             frameTimer++;
                             if (frameTimer > 1) {
                                 frame = (byte) (frame == 0 ? frame + 1 : 0);
-                                frameTimer = (byte) 0;
+                                frameTimer = 0;
                             }
                         }
                         break;
@@ -409,7 +409,7 @@ public class Hero {
                             frameTimer++;
                             if (frameTimer > 1) {
                                 frame = (byte) (frame == 0 ? frame + 1 : 0);
-                                frameTimer = (byte) 0;
+                                frameTimer = 0;
                             }
                         }
                         break;
@@ -476,7 +476,7 @@ public class Hero {
                         }
                     } else if (Game.isKeyPressed(4) || Game.isKeyHeld(4)) {
                         if (Game.stalled) {
-                            speed = (byte) 0;
+                            speed = 0;
                         } else if (speed < 24 >> 1) {
                             speed = (byte) (speed + 1);
                         }
@@ -552,7 +552,7 @@ public class Hero {
                     break;
             }
         } catch (Exception ex) {
-            System.out.println(new StringBuffer().append("err in updateHero>>").append(ex).toString());
+            System.out.println("err in updateHero>>" + ex);
         }
     }
 
@@ -596,7 +596,7 @@ public class Hero {
             }
 
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("err in UpdateHeroForOppenent").append(e).toString());
+            System.out.println("err in UpdateHeroForOppenent" + e);
         }
     }
 
@@ -657,7 +657,7 @@ public class Hero {
                     }
                     imageIndex = 0;
                     if (frame > 1) {
-                        frame = (byte) 0;
+                        frame = 0;
                     }
                     if (!Game.onGround && !Game.onPlatform) {
                         animGroup = 3;
@@ -702,7 +702,7 @@ public class Hero {
                     frame = (byte) (frame + 1);
                     imageIndex = 0;
                     if (frame > 6) {
-                        frame = (byte) 0;
+                        frame = 0;
                     }
                     if (Game.levelType != 6) {
                         posX += (6 * facing);
@@ -767,7 +767,7 @@ public class Hero {
                         imageIndex = 12;
                         if (frameTimer > 1) {
                             frame = (byte) ((frame == 3) ? 2 : 3);
-                            frameTimer = (byte) 0;
+                            frameTimer = 0;
                         }
                         posY += (24 >> 1);
                         distance = (short) (distance + 24);
@@ -777,7 +777,7 @@ public class Hero {
                 case 7: {
                     if (frameTimer > 1) {
                         frame = (byte) ((frame == 3) ? 2 : 3);
-                        frameTimer = (byte) 0;
+                        frameTimer = 0;
                     }
                     posX += 6 * facing;
                     animGroup = 2;
@@ -807,13 +807,13 @@ public class Hero {
                         frameTimer = (byte) (frameTimer + 1);
                     } else {
                         frame = (byte) (frame + 1);
-                        frameTimer = (byte) 0;
+                        frameTimer = 0;
                         if (frame == 1) {
                             game.playSound(3);
                         }
                     }
                     if (frame > 2) {
-                        frame = (byte) 2;
+                        frame = 2;
                         game.gameState = 9;
                         game.transitionStep = 0;
                         game.transitionDelay = (24 * 2);
@@ -823,7 +823,7 @@ public class Hero {
                 case 8: {
                     animGroup = 4;
                     imageIndex = 5;
-                    frame = (byte) 0;
+                    frame = 0;
                     break;
                 }
                 case 20: {
@@ -882,7 +882,7 @@ public class Hero {
                     imageIndex = 13;
                     frame = (byte) (frame + 1);
                     if (frame > 4) {
-                        frame = (byte) (0);
+                        frame = 0;
                     }
                     posX += (6 * facing);
                     if (!Game.riding && !Game.onGround) {
@@ -941,9 +941,9 @@ public class Hero {
                     animGroup = 5;
                     frame = (byte) (frame + 1);
                     imageIndex = 6;
-                    frame = (frame < 4) ? (byte) 4 : frame;
+                    frame = (frame < 4) ? 4 : frame;
                     if (frame > 6) {
-                        frame = (byte) 4;
+                        frame = 4;
                     }
                     posX += (6 * facing);
 
@@ -977,11 +977,11 @@ public class Hero {
                 case 17:
                     animGroup = 12;
                     imageIndex = 8;
-                    frame = (byte) 2;
-                    if (frameTimer > (byte) 1) {
+                    frame = 2;
+                    if (frameTimer > 1) {
                         frameTimer = (byte) (frameTimer - 1);
                     } else {
-                        frameTimer = (byte) 3;
+                        frameTimer = 3;
                     }
                     transform = transformTable[0][frameTimer];
                     posX += (speed * facing);
@@ -1003,8 +1003,8 @@ public class Hero {
                 case 16:
                     animGroup = 12;
                     imageIndex = 8;
-                    frame = (byte) 0;
-                    frameTimer = frameTimer >= (byte) 8 ? (byte) 0 : (byte) (frameTimer + 1);
+                    frame = 0;
+                    frameTimer = frameTimer >= 8 ? 0 : (byte) (frameTimer + 1);
                     frame = (byte) (frameTimer % 8 % 2);
                     drawMode = drawModeTable[facing == 1 ? 0 : 1][frameTimer % 8 >> 1];
                     transform = transformTable[facing == 1 ? 0 : 1][frameTimer % 8 >> 1];
@@ -1012,7 +1012,7 @@ public class Hero {
 
                 case 9: {
                     frameTimer = (byte) (frameTimer + 1);
-                    frame = (byte) 3;
+                    frame = 3;
                     imageIndex = 0;
                     animGroup = 1;
                     if (frameTimer > 1) {
@@ -1054,13 +1054,13 @@ public class Hero {
                     }
                     if (Game.levelType == 5) {
                         if (frame > 11) {
-                            frame = (byte) 11;
+                            frame = 11;
                             game.gameState = 9;
                             game.transitionStep = 0;
                             game.transitionDelay = (24 * 2);
                         }
                     } else if (frame > 4) {
-                        frame = (byte) 4;
+                        frame = 4;
                         game.gameState = 9;
                         game.transitionStep = 0;
                         game.transitionDelay = (24 * 2);
@@ -1072,7 +1072,7 @@ public class Hero {
                     imageIndex = 9;
                     frame += 1;
                     if (frame > 2) {
-                        frame = (byte) 0;
+                        frame = 0;
                         state = 0;
                     }
                     break;
@@ -1109,7 +1109,7 @@ public class Hero {
                     imageIndex = 11;
                     frame += 1;
                     if (frame > 5) {
-                        frame = (byte) 0;
+                        frame = 0;
                         state = 0;
                     }
                     break;
@@ -1119,7 +1119,7 @@ public class Hero {
                     imageIndex = 11;
                     frame += 1;
                     if (frame > 2) {
-                        frame = (byte) 0;
+                        frame = 0;
                         state = 0;
                     }
                     break;
@@ -1130,10 +1130,10 @@ public class Hero {
                     frameTimer += 1;
                     if (frameTimer > 1) {
                         frame += 1;
-                        frameTimer = (byte) 0;
+                        frameTimer = 0;
                     }
                     if (frame > 5) {
-                        frame = (byte) 0;
+                        frame = 0;
                         state = 0;
                     }
                     break;
@@ -1144,10 +1144,10 @@ public class Hero {
                     frameTimer += 1;
                     if (frameTimer > 1) {
                         frame += 1;
-                        frameTimer = (byte) 0;
+                        frameTimer = 0;
                     }
                     if (frame > 4) {
-                        frame = (byte) 0;
+                        frame = 0;
                         state = 0;
                     }
 
@@ -1176,7 +1176,7 @@ public class Hero {
                 }
             }
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("err in hero update>>").append(e).toString());
+            System.out.println("err in hero update>>" + e);
         }
     }
 
@@ -1186,8 +1186,6 @@ public class Hero {
     public void draw(Graphics g) {
         try {
             if (hurtTimer % 2 == 0 || state == 5 || state == 37) {
-                int offY = 0;
-                int offX = 0;
                 if (Game.levelType != 2 && Game.levelType != 3) {
                     if (state == 16) {
                         short rw;
@@ -1225,7 +1223,7 @@ public class Hero {
 
                 } else {
                     effectFrame = (byte) (effectFrame + 1);
-                    switch ((byte) effectFrame) {
+                    switch (effectFrame) {
                         case 0:
                             g.drawRegion(Game.effectsImage, 261, 69, 34, 20, 0, posX - 25, posY + 5, 0);
                             break;
@@ -1254,7 +1252,7 @@ public class Hero {
 
             }
         } catch (Exception ex) {
-            System.out.println(new StringBuffer().append(state).append(" ").append(animGroup).append(" ").append(imageIndex).append(" err in hero draw>>").append(ex).append(frame).toString());
+            System.out.println(state + " " + animGroup + " " + imageIndex + " err in hero draw>>" + ex + frame);
         }
     }
 }
