@@ -357,13 +357,11 @@ public class Enemy {
 						posX += (24 >> 3) * direction;
 						if (rising) {
 							frame = (byte) (frame > 0 ? frame - 1 : 0);
-							frame = (frame >= 0) && (frame <= 0) ? 0 : frame;
 							if (frame <= 0) {
 								rising = false;
 							}
 						} else {
 							frame = (byte) (frame < 0 ? frame + 1 : 0);
-							frame = (frame >= 0) && (frame <= 0) ? 0 : frame;
 							if (frame >= 0) {
 								rising = true;
 							}
@@ -374,7 +372,7 @@ public class Enemy {
 							break;
 
 						timer = 0;
-						frame = (byte) (frame == 0 ? 0 : 0);
+						frame = 0;
 
 						turnCount = (turnCount > 5 ? 0 : turnCount + 1);
 
@@ -427,8 +425,6 @@ public class Enemy {
 						break;
 					case Enemy.STATE_ATK_PUNCH:
 						frame++;
-						if (frame == 1) {
-						}
 						if (frame > 2) {
 							state = Enemy.STATE_EMPTY;
 							frame = 0;
@@ -464,8 +460,6 @@ public class Enemy {
 						break;
 					case Enemy.STATE_ATK_PUNCH:
 						frame++;
-						if (frame == 1) {
-						}
 						if (frame > 2) {
 							state = Enemy.STATE_EMPTY;
 							frame = 0;
@@ -549,8 +543,6 @@ public class Enemy {
 						break;
 					case Enemy.STATE_ATK_PUNCH:
 						frame++;
-						if (frame == 1) {
-						}
 						if (frame > 2) {
 							state = Enemy.STATE_EMPTY;
 							frame = 0;
@@ -866,15 +858,11 @@ public class Enemy {
 							posX += (24 >> 3) * direction;
 							if (rising) {
 								frame = (byte) (frame > 0 ? frame - 1 : 0);
-								frame = (frame >= 2) && (frame <= 0) ? 0
-										: frame;
 								if (frame <= 0) {
 									rising = false;
 								}
 							} else {
 								frame = (byte) (frame < 2 ? frame + 1 : 0);
-								frame = (frame >= 2) && (frame <= 0) ? 0
-										: frame;
 								if (frame >= 2) {
 									rising = true;
 								}
@@ -883,7 +871,7 @@ public class Enemy {
 							timer++;
 							if (timer > 2) {
 								timer = 0;
-								frame = (byte) (frame == 0 ? 0 : 0);
+								frame = 0;
 
 								turnCount = (turnCount > 5 ? 0 : turnCount + 1);
 
@@ -977,15 +965,11 @@ public class Enemy {
 							posX += (24 >> 3) * direction;
 							if (rising) {
 								frame = (byte) (frame > 0 ? frame - 1 : 0);
-								frame = (frame >= 4) && (frame <= 0) ? 0
-										: frame;
 								if (frame <= 0) {
 									rising = false;
 								}
 							} else {
 								frame = (byte) (frame < 4 ? frame + 1 : 0);
-								frame = (frame >= 4) && (frame <= 0) ? 0
-										: frame;
 								if (frame >= 4) {
 									rising = true;
 								}
@@ -996,7 +980,7 @@ public class Enemy {
 								break;
 
 							timer = 0;
-							frame = (byte) (frame == 0 ? 0 : 0);
+							frame = 0;
 
 							turnCount = (turnCount > 5 ? 0 : turnCount + 1);
 
@@ -1024,8 +1008,6 @@ public class Enemy {
 					frame = (byte) (frame < 3 ? frame + 1 : 0);
 
 					posX += 6 * direction;
-					if (Math.abs(offsetX) > game.hero.width * 2) {
-					}
 					if ((game.hero.hurt == false)
 							&& (game.hero.hurt = Game.hits(
 									game.hero.posX,
@@ -1260,7 +1242,7 @@ public class Enemy {
 
 								if (Game.random(0, 1) == 0) {
 									game.spawn(new Effect(posX
-											+ (direction > 0 ? 7 : 7), posY + 5, 4, 4,
+											+ 7, posY + 5, 4, 4,
 											(24
 													* Game.cos(60) >> 9)
 													* direction,
@@ -1270,7 +1252,7 @@ public class Enemy {
 											0, 0, game));
 								} else {
 									game.spawn(new Effect(posX + 30
-											+ (direction > 0 ? 7 : 7), posY + 5, 4, 4,
+											+ 7, posY + 5, 4, 4,
 											(24
 													* Game.cos(60) >> 9)
 													* direction,
@@ -1592,7 +1574,7 @@ public class Enemy {
 						targetX += 1 * direction;
 						posX += 1 * direction;
 					} else {
-						frame = (byte) (frame == 0 ? 0 : 0);
+						frame = 0;
 						turnCount = (turnCount > 5 ? 0 : turnCount + 1);
 						if (turnCount == 0) {
 							direction *= -1;
@@ -1830,10 +1812,6 @@ public class Enemy {
 	}
 
 	private boolean isOnPlatform() {
-		if (game.hero.state == 0)  {
-			
-			
-			}
 		return !game.isFree(posX, posY + height, 1, width);
 	}
 	
