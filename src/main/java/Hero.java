@@ -673,9 +673,6 @@ public class Hero {
                     imageIndex = 12;
                     posX += (speed * facing);
                     if ((stepsDone && !Game.onGround)) {
-                        if (frame < 2) {
-                            frame++;
-                        }
                         frame = 3;
                         state = 6;
                         posY += (24 >> 2);
@@ -1003,7 +1000,6 @@ public class Hero {
                 case 16:
                     animGroup = 12;
                     imageIndex = 8;
-                    frame = 0;
                     frameTimer = frameTimer >= 8 ? 0 : (byte) (frameTimer + 1);
                     frame = (byte) (frameTimer % 8 % 2);
                     drawMode = drawModeTable[facing == 1 ? 0 : 1][frameTimer % 8 >> 1];
