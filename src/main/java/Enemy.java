@@ -41,7 +41,7 @@ public class Enemy {
 	int absDx,absDy;
 
 	public Enemy(int x, int y, int w, int h, int d, int hlth, int ty, int img,
-			int knd, Game app, int col, int rw, char oldTile) {
+			int frameKind, Game app, int col, int rw, char oldTile) {
 		game = app;
 		posX = x;
 		posY = y;
@@ -50,7 +50,7 @@ public class Enemy {
 		direction = (byte) d;
 		type = (byte) ty;
 		imageIndex = (byte) img;
-		kind = (byte) knd;
+		kind = (byte) frameKind;
 		health = (byte) hlth;
 		column = col;
 		row = rw;
